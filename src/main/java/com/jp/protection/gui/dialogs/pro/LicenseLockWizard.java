@@ -104,6 +104,10 @@ public class LicenseLockWizard extends BasicLicenseWizard {
         addWizardPane(fLicenseLockWizardPane);
         
         fLicensingServerWizardPane = new LicensingServerWizardPane() {
+            @Override
+            protected LicensingServiceSupport getLicensingServiceSupport() {
+                return fLicenseHost.getLicensingServiceSupport();
+            }
         };
         addWizardPane(fLicensingServerWizardPane);
         

@@ -1,0 +1,4 @@
+package com.jp.protection.pub;
+
+public interface LicenseReader {
+}
