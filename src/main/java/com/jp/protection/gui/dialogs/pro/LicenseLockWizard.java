@@ -340,12 +340,12 @@ public class LicenseLockWizard extends BasicLicenseWizard {
                         } else {
                             // The pause keeps the running state on screen for 700 ms before it
                             // changes to status 4, so a fast failure is still visible.
-                            Thread.currentThread().sleep(SLEEP_DECORATION);
+                            Thread.sleep(SLEEP_DECORATION);
                             fAcquiringLockOperation.setStatus(4);
                             fAcquiringLockOperation.setStatusText(getMessage(support.getLockResult()));
                         }
                     } else {
-                        Thread.currentThread().sleep(SLEEP_DECORATION);
+                        Thread.sleep(SLEEP_DECORATION);
                         fCanLockOperation.setStatus(4);
                         fCanLockOperation.setStatusText(getMessage(canLockResult));
                         
@@ -370,7 +370,7 @@ public class LicenseLockWizard extends BasicLicenseWizard {
 	            for (int i = 0; i < tickCount; i++) {
                     fWaitingOperation.setStatusText((SLEEP_NEXT_TRY / tickCount * (tickCount - i)) / 1000 + 
                             " " + sec); //$NON-NLS-1$ //$NON-NLS-2$
-                    Thread.currentThread().sleep(SLEEP_NEXT_TRY / tickCount);
+                    Thread.sleep(SLEEP_NEXT_TRY / tickCount);
 	            }
 
                 // All operations after the initial connection go back to status 1 with no text, so
