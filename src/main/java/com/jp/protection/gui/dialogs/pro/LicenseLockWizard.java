@@ -366,7 +366,7 @@ public class LicenseLockWizard extends BasicLicenseWizard {
 
                 // tickCount = 25000 / 1000 = 25 ticks of 1000 ms each. The label counts down from
                 // 25 sec (i = 0) to 1 sec (i = 24).
-                int tickCount = SLEEP_NEXT_TRY / 1000;
+                int tickCount = SLEEP_NEXT_TRY / SLEEP_NEXT_TRY_PERIOD;
 	            for (int i = 0; i < tickCount; i++) {
                     fWaitingOperation.setStatusText((SLEEP_NEXT_TRY / tickCount * (tickCount - i)) / 1000 + 
                             " " + sec); //$NON-NLS-1$ //$NON-NLS-2$
